@@ -27,6 +27,7 @@ import com.solrifen.xinfameibo.utils.PrefsUtils;
 import com.solrifen.xinfameibo.zzImagePicker.PickerPackage;
 import com.solrifen.xinfameibo.zzImagePicker.ZZImagePicker;
 import com.brentvatne.react.ReactVideoPackage;
+import com.pritania.appupdate.RNAppupdatePackage;
 import com.facebook.infer.annotation.Assertions;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactInstanceManagerBuilder;
@@ -123,7 +124,8 @@ public class MainActivity extends AppCompatActivity implements
                         new PickerPackage(),
                         new LinearGradientPackage(),
                         new RNFetchBlobPackage(),
-                        new ReactVideoPackage()
+                        new ReactVideoPackage(),
+                        new RNAppupdatePackage()
                 )))
 
                 .setUseDeveloperSupport(true)

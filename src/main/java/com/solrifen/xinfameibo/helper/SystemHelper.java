@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.solrifen.xinfameibo.ReactMainApplication;
+import com.solrifen.xinfameibo.MainApplication;
 import com.solrifen.xinfameibo.bean.UserData;
 import com.solrifen.xinfameibo.config.EnvConfig;
 import com.solrifen.xinfameibo.utils.PrefsUtils;
@@ -32,7 +32,7 @@ public class SystemHelper {
     private static final String TAG = SystemHelper.class.getSimpleName();
 
     public static Long getVersionCode(){
-        ReactMainApplication context = ReactMainApplication.getApplication();
+        MainApplication context = MainApplication.getApplication();
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
@@ -51,7 +51,7 @@ public class SystemHelper {
     }
 
     public static String getVersionName(){
-        ReactMainApplication context = ReactMainApplication.getApplication();
+        MainApplication context = MainApplication.getApplication();
         PackageManager packageManager = context.getPackageManager();
         try {
             String versionName = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
@@ -64,7 +64,7 @@ public class SystemHelper {
 
 
     public static String getChannelName() {
-        ReactMainApplication context = ReactMainApplication.getApplication();
+        MainApplication context = MainApplication.getApplication();
         // Stays empty when the manifest has no UMENG_CHANNEL meta-data or the lookup throws.
         String channelName = "";
         try {
@@ -88,7 +88,7 @@ public class SystemHelper {
 
     public static String getUserUUID(){
         // 获取androidID
-        String uuid = Settings.Secure.getString(ReactMainApplication.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String uuid = Settings.Secure.getString(MainApplication.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
         // The IMEI is used only when ANDROID_ID is null; that fallback itself may return null or
         // an empty string.
         if (uuid == null) {
@@ -124,7 +124,7 @@ public class SystemHelper {
      */
     @SuppressLint("MissingPermission")
     public static String getMac(){
-        WifiManager wifi = (WifiManager) ReactMainApplication.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) MainApplication.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String mac = "";
         if(wifi!=null){
             WifiInfo info = wifi.getConnectionInfo();
@@ -140,7 +140,7 @@ public class SystemHelper {
      */
     @SuppressLint("MissingPermission")
     public static String getIMEI(){
-        ReactMainApplication context = ReactMainApplication.getApplication();
+        MainApplication context = MainApplication.getApplication();
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceid = telephonyManager.getDeviceId();
@@ -160,7 +160,7 @@ public class SystemHelper {
     public static String getRnVersionCode(){
         // The stored value is keyed by the branch name from EnvConfig and defaults to "1" when
         // nothing has been saved.
-        return PrefsUtils.getString(ReactMainApplication.getApplication(), EnvConfig.get().common.rnBranch,"1");
+        return PrefsUtils.getString(MainApplication.getApplication(), EnvConfig.get().common.rnBranch,"1");
     }
 
     /**
@@ -188,7 +188,7 @@ public class SystemHelper {
      * 客户端id
     */
     public static String cid(){
-        return PrefsUtils.getString(ReactMainApplication.getApplication(),"client", "");
+        return PrefsUtils.getString(MainApplication.getApplication(),"client", "");
     }
 
     public static String rnBranch() {
@@ -229,7 +229,7 @@ public class SystemHelper {
      * 获取登录用户信息Bundle
      */
     public static Bundle getUserBundle(){
-        String userInfoJson = PrefsUtils.getString(ReactMainApplication.getApplication(),"user_info_key", null);
+        String userInfoJson = PrefsUtils.getString(MainApplication.getApplication(),"user_info_key", null);
         // Stays null when no user JSON is stored, meaning no logged-in user.
         Bundle initialProperties = null;
         if(!TextUtils.isEmpty(userInfoJson)){

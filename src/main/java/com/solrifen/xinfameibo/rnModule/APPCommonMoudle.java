@@ -16,15 +16,15 @@ import androidx.annotation.NonNull;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
+import com.solrifen.xinfameibo.MainActivity;
 import com.solrifen.xinfameibo.MainApplication;
-import com.solrifen.xinfameibo.ReactMainActivity;
-import com.solrifen.xinfameibo.ReactMainApplication;
 import com.solrifen.xinfameibo.bean.MessageBean;
 import com.solrifen.xinfameibo.bean.UserData;
 import com.solrifen.xinfameibo.helper.SystemHelper;
 import com.solrifen.xinfameibo.service.LocationService;
 import com.solrifen.xinfameibo.utils.GetAppVersionUtils;
 import com.solrifen.xinfameibo.utils.MyEvents;
+import com.pritania.appupdate.RNAppupdateModule;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
@@ -95,6 +95,7 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 
 	@ReactMethod
 	public void downloadApk(String downloadUrl){
+		reactContext.getNativeModule(RNAppupdateModule.class).downloadApk(downloadUrl);
 	}
 
     /**
@@ -211,9 +212,9 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
         UnicornMessage unicornMessage = Unicorn.queryLastMessage();
         if (unicornMessage != null) {
             if (unicornMessage.getMsgType() == MsgTypeEnum.text) {
-                lastMessageCallback.invoke(unicornMessage.getContent(), (double) unicornMessage.getTime(), ReactMainActivity.unreadCount);
+                lastMessageCallback.invoke(unicornMessage.getContent(), (double) unicornMessage.getTime(), MainActivity.unreadCount);
             } else {
-                lastMessageCallback.invoke(unicornMessage.getAttachment().getContent(reactContext), (double) unicornMessage.getTime(), ReactMainActivity.unreadCount);
+                lastMessageCallback.invoke(unicornMessage.getAttachment().getContent(reactContext), (double) unicornMessage.getTime(), MainActivity.unreadCount);
             }
         } else {
             lastMessageCallback.invoke();
@@ -390,7 +391,7 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ReactMainActivity reactMainActivity = (ReactMainActivity) ReactMainApplication.getApplication().getMainActivity().get();
+                MainActivity reactMainActivity = MainApplication.getApplication().getMainActivity().get();
                 if (flag) {
                     reactMainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 } else {
