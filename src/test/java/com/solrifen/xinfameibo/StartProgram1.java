@@ -48,13 +48,14 @@ public class StartProgram1 {
                 public void onTextChanged(CharSequence c, int i, int j, int k) { }
 
                 public void afterTextChanged(Editable t) {
-                    System.out.println("DownLoadPop: \"" + t + "\", bar at " + p.round_flikerbar.getProgress() + "%");
+                    System.out.println("DownLoadPop: \"" + t + "\"");
                 }
             });
             m.release();
             Loop.until(a::isFinishing);
             Intent i = shadowOf(a).getNextStartedActivity();
-            System.out.println("DownLoadPop closed, bar finished " + p.round_flikerbar.isFinish() + "; RN version "
+            System.out.println("DownLoadPop closed, bar at " + p.round_flikerbar.getProgress() + "%, finished "
+                    + p.round_flikerbar.isFinish() + "; RN version "
                     + PrefsUtils.getString(app, Keys.RN_VERSION_KEY, null) + "; opens " + i.getComponent().getShortClassName());
             ReactInstanceManager r = (ReactInstanceManager) Program1Test.get(
                     Robolectric.buildActivity(MainActivity.class, i).setup().get(), "mReactInstanceManager");
