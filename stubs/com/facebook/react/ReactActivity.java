@@ -6,17 +6,14 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
-import com.facebook.react.modules.core.PermissionAwareActivity;
-import com.facebook.react.modules.core.PermissionListener;
 
 /**
  * Stand-in for React Native's ReactActivity: shows getMainComponentName() from the application's
  * ReactNativeHost and forwards the activity's events to its ReactInstanceManager.
  */
 public abstract class ReactActivity extends AppCompatActivity
-        implements DefaultHardwareBackBtnHandler, PermissionAwareActivity {
+        implements DefaultHardwareBackBtnHandler {
     private ReactRootView rootView;
-    private PermissionListener permissionListener;
 
     protected abstract String getMainComponentName();
 
@@ -59,20 +56,4 @@ public abstract class ReactActivity extends AppCompatActivity
 
     @Override
     protected void onNewIntent(Intent intent) { super.onNewIntent(intent); manager().onNewIntent(intent); }
-
-    @Override
-    public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
-        permissionListener = listener;
-        requestPermissions(permissions, requestCode);
-    }
-
-    /** The listener stays until it reports the request handled. */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionListener != null
-                && permissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
-            permissionListener = null;
-        }
-    }
 }

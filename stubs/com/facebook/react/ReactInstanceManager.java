@@ -28,7 +28,6 @@ public class ReactInstanceManager {
     private final ReactInstanceManagerBuilder b;
     private LifecycleState lifecycleState;
     private final List<ViewManager> viewManagers = new ArrayList<>();
-    private final List<ReactRootView> rootViews = new ArrayList<>();
     private final List<Object[]> activityResults = new ArrayList<>();
     private final List<Intent> newIntents = new ArrayList<>();
     private final List<Boolean> focusChanges = new ArrayList<>();
@@ -60,13 +59,8 @@ public class ReactInstanceManager {
             }
             context = c;
         }
-        rootViews.add(rootView);
         startedComponent = component;
         initialProps = props;
-    }
-
-    void detachRootView(ReactRootView rootView) {
-        rootViews.remove(rootView);
     }
 
     /** Reads the script as React Native's loader does: a file path or "assets://name"; failure is fatal. */
@@ -134,7 +128,6 @@ public class ReactInstanceManager {
     public String getJSBundle() { return jsBundle; }
     public List<ReactPackage> getPackages() { return b.packages; }
     public List<ViewManager> getViewManagers() { return viewManagers; }
-    public List<ReactRootView> getAttachedRootViews() { return rootViews; }
     public String getStartedComponent() { return startedComponent; }
     public Bundle getInitialProps() { return initialProps; }
     public LifecycleState getLifecycleState() { return lifecycleState; }

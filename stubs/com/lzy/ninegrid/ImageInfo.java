@@ -2,17 +2,11 @@ package com.lzy.ninegrid;
 
 import java.io.Serializable;
 
-/** Stand-in for NineGridView's image description: thumbnail and big image URLs. */
+/** Stand-in for NineGridView's image description: keeps the big image URL, which the preview shows. */
 public class ImageInfo implements Serializable {
-    private String thumbnailUrl;
     private String bigImageUrl;
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
-    }
-
     public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
     }
 
     public String getBigImageUrl() {

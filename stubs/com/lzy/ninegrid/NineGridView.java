@@ -1,7 +1,6 @@
 package com.lzy.ninegrid;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /** Stand-in for NineGridView's global image loader, which its preview screen displays through. */
@@ -18,7 +17,5 @@ public class NineGridView {
 
     public interface ImageLoader {
         void onDisplayImage(Context context, ImageView imageView, String url);
-
-        Bitmap getCacheImage(String url);
     }
 }

@@ -4,28 +4,16 @@ import android.content.Context;
 
 /**
  * Stand-in for LiteAVSDK's TXLiveBase (com.tencent.rtmp.TXLiveBase), whose native code cannot
- * load on a JVM: keeps the licence it is given.
+ * load on a JVM: ignores the licence it is given.
  */
 public class TXLiveBase {
 
     private static final TXLiveBase INSTANCE = new TXLiveBase();
-    private String licenceUrl;
-    private String licenceKey;
 
     public static TXLiveBase getInstance() {
         return INSTANCE;
     }
 
     public void setLicence(Context context, String url, String key) {
-        licenceUrl = url;
-        licenceKey = key;
-    }
-
-    public String getLicenceUrl() {
-        return licenceUrl;
-    }
-
-    public String getLicenceKey() {
-        return licenceKey;
     }
 }

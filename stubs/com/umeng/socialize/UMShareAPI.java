@@ -4,16 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for Umeng share's entry point (com.umeng.socialize.UMShareAPI): keeps the last
- * activity result handed to it, which the share SDK would read for its callbacks.
+ * Stand-in for Umeng share's entry point (com.umeng.socialize.UMShareAPI): keeps the request
+ * code of the last activity result handed to it, which the share SDK would read for its callbacks.
  */
 public class UMShareAPI {
 
     private static UMShareAPI instance;
     private final Context context;
     private int lastRequestCode;
-    private int lastResultCode;
-    private Intent lastData;
 
     private UMShareAPI(Context context) {
         this.context = context;
@@ -30,19 +28,9 @@ public class UMShareAPI {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         lastRequestCode = requestCode;
-        lastResultCode = resultCode;
-        lastData = data;
     }
 
     public int getLastRequestCode() {
         return lastRequestCode;
-    }
-
-    public int getLastResultCode() {
-        return lastResultCode;
-    }
-
-    public Intent getLastData() {
-        return lastData;
     }
 }

@@ -17,11 +17,6 @@ public class Arguments {
     private static class JavaOnlyMap implements WritableMap {
         private final HashMap<String, Object> map = new HashMap<>();
 
-        @Override public boolean hasKey(String name) { return map.containsKey(name); }
-        @Override public String getString(String name) { return (String) map.get(name); }
-        @Override public double getDouble(String name) { return ((Number) map.get(name)).doubleValue(); }
-        @Override public int getInt(String name) { return ((Number) map.get(name)).intValue(); }
-        @Override public boolean getBoolean(String name) { return (Boolean) map.get(name); }
         @Override public HashMap<String, Object> toHashMap() { return new HashMap<>(map); }
         @Override public void putString(String key, String value) { map.put(key, value); }
         @Override public void putDouble(String key, double value) { map.put(key, value); }

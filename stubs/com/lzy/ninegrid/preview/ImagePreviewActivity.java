@@ -31,8 +31,4 @@ public class ImagePreviewActivity extends Activity {
         int item = Math.max(0, Math.min(getIntent().getIntExtra(CURRENT_ITEM, 0), infos.size() - 1));
         NineGridView.getImageLoader().onDisplayImage(this, imageView, infos.get(item).getBigImageUrl());
     }
-
-    public ImageView getImageView() {
-        return imageView;
-    }
 }

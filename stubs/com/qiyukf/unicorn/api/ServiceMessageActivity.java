@@ -36,11 +36,6 @@ public class ServiceMessageActivity extends Activity {
         Unicorn.shown = null;
     }
 
-    /** The conversation's text, one message a line. */
-    public CharSequence getConversationText() {
-        return conversationView.getText();
-    }
-
     void showConversation() {
         StringBuilder sb = new StringBuilder();
         for (UnicornMessage m : Unicorn.conversation) {

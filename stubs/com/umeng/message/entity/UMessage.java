@@ -8,5 +8,4 @@ public class UMessage {
     public String after_open;
     public String url;
     public String activity;
-    public String custom;
 }

@@ -16,6 +16,7 @@ import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.PermissionAwareActivity;
 import com.pritania.appupdate.RNAppupdateModule;
 import com.qiyukf.unicorn.api.ServiceMessageActivity;
+import com.solrifen.xinfameibo.constants.Keys;
 import com.solrifen.xinfameibo.rnModule.APPCommonMoudle;
 import com.solrifen.xinfameibo.utils.PrefsUtils;
 import com.umeng.socialize.UMShareAPI;
@@ -98,7 +99,7 @@ public class MainActivityTest {
     // Job 2: config props; userInfo only with a stored user; firstStart on the first run only.
     @Test
     public void initialProps() throws Exception {
-        PrefsUtils.putString(app, "master", "7");
+        PrefsUtils.putString(app, Keys.RN_VERSION_KEY, "7");
         Bundle p = rim(start()).getInitialProps();
         Bundle c = p.getBundle("config");
         assertEquals("", c.getString("clientId"));

@@ -1,6 +1,7 @@
 package com.solrifen.xinfameibo;
 
 import static android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
+import static android.view.WindowManager.LayoutParams.*;
 import static java.util.Arrays.asList;
 import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.*;
@@ -9,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Intent;
 
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.soloader.SoLoader;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.solrifen.xinfameibo.config.EnvConfig;
 import com.solrifen.xinfameibo.helper.ApplicationHelper;
+import com.solrifen.xinfameibo.helper.SystemHelper;
+import com.solrifen.xinfameibo.rnModule.APPCommonMoudle;
 import com.solrifen.xinfameibo.rnModule.ShareModule;
 import com.solrifen.xinfameibo.utils.PrefsUtils;
 import com.solrifen.xinfameibo.zzImagePicker.ZZImagePicker;
@@ -27,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReactMainApplication.class)
@@ -56,17 +61,19 @@ public class Program2Test {
         if (!a.isDestroyed()) c.pause().stop().destroy();
     }
 
-    // Job 1: onCreate re-run with the statics reset: no push (empty key), "test" settings, the helper chain.
+    // Job 1: onCreate re-run with the statics reset: push registered, "test" settings, the helper chain.
     @Test
     public void appOnCreate() throws Exception {
         SoLoader.deinitForTest();
         MainApplication.mWxApi = null;
+        ApplicationHelper.deviceToken = null;
         Unicorn.init(app, null);
         EnvConfig.init(app, "prod");
         app.onCreate();
         shadowOf(app.getMainLooper()).idle();
         assertTrue(SoLoader.isInitialized());
-        assertNull(pa.getRegistrationId());
+        assertEquals(pa.getRegistrationId(), ApplicationHelper.deviceToken);
+        assertNotNull(ApplicationHelper.deviceToken);
         assertEquals("develop", EnvConfig.get().common.rnBranch);
         assertNotNull(MainApplication.mWxApi);
         assertTrue(Unicorn.isInit());
@@ -130,6 +137,24 @@ public class Program2Test {
         c.pause().stop().destroy();
         Unicorn.receiveAgentMessage("hi");
         assertEquals(0, ReactMainActivity.unreadCount);
+    }
+
+    // Job 6: program 2's own APPCommonMoudle: httpConfig, customer service, the last message with
+    // ReactMainActivity's unread count, and the keyboard mode of ReactMainActivity.
+    @Test
+    public void modules() {
+        var cm = app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getNativeModule(APPCommonMoudle.class);
+        var got = new ArrayList<Object[]>();
+        cm.httpConfig(got::add);
+        assertEquals("1.0.0", ((WritableMap) got.get(0)[0]).toHashMap().get("version"));
+        cm.conectService();
+        assertEquals(SystemHelper.getUserUUID(), Unicorn.getUserInfo().userId);
+        Unicorn.receiveAgentMessage("hi");
+        cm.queryLastMessage(got::add);
+        assertArrayEquals(new Object[]{"hi", (double) Unicorn.queryLastMessage().getTime(), 1}, got.get(1));
+        cm.autoFixKeyBoard(true);
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals(SOFT_INPUT_ADJUST_RESIZE, a.getWindow().getAttributes().softInputMode & SOFT_INPUT_MASK_ADJUST);
     }
 
     private int click(String open) {

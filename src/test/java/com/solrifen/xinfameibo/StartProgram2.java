@@ -1,7 +1,15 @@
 package com.solrifen.xinfameibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.os.Looper;
+
+import com.facebook.react.bridge.WritableMap;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.solrifen.xinfameibo.helper.ApplicationHelper;
+import com.solrifen.xinfameibo.rnModule.APPCommonMoudle;
 import com.solrifen.xinfameibo.utils.PrefsUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -11,12 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
-/** Program 2: starts ReactMainActivity under ReactMainApplication and prints what its host started. */
+import java.util.Arrays;
+import java.util.TreeMap;
+
+/**
+ * Program 2: starts ReactMainActivity under ReactMainApplication and prints what its host started,
+ * the push token it put on the clipboard and what its own APPCommonMoudle answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReactMainApplication.class)
 public class StartProgram2 {
     @Test
     public void start() {
+        // The work the application queued (the push registration's answer) runs before the launch.
+        shadowOf(Looper.getMainLooper()).idle();
         var c = Robolectric.buildActivity(ReactMainActivity.class).setup();
         var app = c.get().getApplication();
         var r = ((ReactMainApplication) app).getReactNativeHost().getReactInstanceManager();
@@ -25,8 +41,15 @@ public class StartProgram2 {
         PushAgent.getInstance(app).deliver(new UMessage());
         int n = PrefsUtils.getInt(app, "badgeCount", 0);
         System.out.println("badge count after one pushed message: " + n);
+        var token = app.getSystemService(ClipboardManager.class).getText();
+        System.out.println("device token on the clipboard: " + token);
+        var cm = r.getCurrentReactContext().getNativeModule(APPCommonMoudle.class);
+        cm.httpConfig(a -> System.out.println("httpConfig: " + new TreeMap<>(((WritableMap) a[0]).toHashMap())));
+        Unicorn.receiveAgentMessage("hello");
+        cm.queryLastMessage(a -> System.out.println("queryLastMessage: " + Arrays.toString(a)));
         assertEquals("solrifen", r.getStartedComponent());
         assertEquals(1, n);
+        assertEquals(ApplicationHelper.deviceToken, token.toString());
         c.pause().stop().destroy();
     }
 }

@@ -13,7 +13,6 @@ import android.widget.VideoView;
 public class PLVideoTextureView extends FrameLayout {
 
     private final VideoView videoView;
-    private int displayAspectRatio;
     private String videoPath;
 
     public PLVideoTextureView(Context context, AttributeSet attrs) {
@@ -22,9 +21,8 @@ public class PLVideoTextureView extends FrameLayout {
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
-    /** Kept only: Android's VideoView always fits the video in the view, keeping its aspect. */
+    /** Ignored: Android's VideoView always fits the video in the view, keeping its aspect. */
     public void setDisplayAspectRatio(int ratio) {
-        displayAspectRatio = ratio;
     }
 
     public void setVideoPath(String path) {
@@ -32,15 +30,7 @@ public class PLVideoTextureView extends FrameLayout {
         videoView.setVideoPath(path);
     }
 
-    public int getDisplayAspectRatio() {
-        return displayAspectRatio;
-    }
-
     public String getVideoPath() {
         return videoPath;
-    }
-
-    public VideoView getVideoView() {
-        return videoView;
     }
 }

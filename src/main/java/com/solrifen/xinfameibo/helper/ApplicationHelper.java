@@ -9,9 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.facebook.soloader.SoLoader;
@@ -72,11 +70,7 @@ public class ApplicationHelper {
     }
 
     public ApplicationHelper initBugly() {
-        String appId = EnvConfig.get().sdk.buglyAppId;
-        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(app);
-        // Without an app id crash reports are kept on the device, not uploaded.
-        strategy.setUploadProcess(!TextUtils.isEmpty(appId));
-        CrashReport.initCrashReport(app, appId, false, strategy);
+        CrashReport.initCrashReport(app, EnvConfig.get().sdk.buglyAppId, false);
         return this;
     }
 
@@ -88,7 +82,6 @@ public class ApplicationHelper {
     /** Images come from local paths / file:// URIs, or over HTTP(S) off the main thread. */
     public ApplicationHelper initNineGridView() {
         NineGridView.setImageLoader(new NineGridView.ImageLoader() {
-            private final LruCache<String, Bitmap> cache = new LruCache<>(20);
             private final Handler main = new Handler(Looper.getMainLooper());
 
             @Override
@@ -96,16 +89,11 @@ public class ApplicationHelper {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     new Thread(() -> {
                         Bitmap bitmap = download(url);
-                        main.post(() -> show(imageView, url, bitmap));
+                        main.post(() -> show(imageView, bitmap));
                     }).start();
                 } else {
-                    show(imageView, url, BitmapFactory.decodeFile(url.startsWith("file:") ? Uri.parse(url).getPath() : url));
+                    show(imageView, BitmapFactory.decodeFile(url.startsWith("file:") ? Uri.parse(url).getPath() : url));
                 }
-            }
-
-            @Override
-            public Bitmap getCacheImage(String url) {
-                return cache.get(url);
             }
 
             private Bitmap download(String url) {
@@ -122,9 +110,8 @@ public class ApplicationHelper {
                 }
             }
 
-            private void show(ImageView imageView, String url, Bitmap bitmap) {
+            private void show(ImageView imageView, Bitmap bitmap) {
                 if (bitmap != null) {
-                    cache.put(url, bitmap);
                     imageView.setImageBitmap(bitmap);
                 }
             }

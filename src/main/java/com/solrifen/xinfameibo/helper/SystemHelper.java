@@ -1,6 +1,7 @@
 package com.solrifen.xinfameibo.helper;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,8 +16,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.solrifen.xinfameibo.MainApplication;
+import com.solrifen.xinfameibo.ReactMainApplication;
 import com.solrifen.xinfameibo.bean.UserData;
 import com.solrifen.xinfameibo.config.EnvConfig;
+import com.solrifen.xinfameibo.constants.Keys;
 import com.solrifen.xinfameibo.utils.PrefsUtils;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
@@ -31,8 +34,14 @@ public class SystemHelper {
 
     private static final String TAG = SystemHelper.class.getSimpleName();
 
+    /** The running Application: MainApplication in program 1, ReactMainApplication in program 2. */
+    private static Application getApplication() {
+        Application app = MainApplication.getApplication();
+        return app != null ? app : ReactMainApplication.getApplication();
+    }
+
     public static Long getVersionCode(){
-        MainApplication context = MainApplication.getApplication();
+        Application context = getApplication();
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
@@ -51,7 +60,7 @@ public class SystemHelper {
     }
 
     public static String getVersionName(){
-        MainApplication context = MainApplication.getApplication();
+        Application context = getApplication();
         PackageManager packageManager = context.getPackageManager();
         try {
             String versionName = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
@@ -64,7 +73,7 @@ public class SystemHelper {
 
 
     public static String getChannelName() {
-        MainApplication context = MainApplication.getApplication();
+        Application context = getApplication();
         // Stays empty when the manifest has no UMENG_CHANNEL meta-data or the lookup throws.
         String channelName = "";
         try {
@@ -88,7 +97,7 @@ public class SystemHelper {
 
     public static String getUserUUID(){
         // 获取androidID
-        String uuid = Settings.Secure.getString(MainApplication.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String uuid = Settings.Secure.getString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
         // The IMEI is used only when ANDROID_ID is null; that fallback itself may return null or
         // an empty string.
         if (uuid == null) {
@@ -124,7 +133,7 @@ public class SystemHelper {
      */
     @SuppressLint("MissingPermission")
     public static String getMac(){
-        WifiManager wifi = (WifiManager) MainApplication.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String mac = "";
         if(wifi!=null){
             WifiInfo info = wifi.getConnectionInfo();
@@ -140,7 +149,7 @@ public class SystemHelper {
      */
     @SuppressLint("MissingPermission")
     public static String getIMEI(){
-        MainApplication context = MainApplication.getApplication();
+        Application context = getApplication();
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceid = telephonyManager.getDeviceId();
@@ -158,9 +167,9 @@ public class SystemHelper {
     }
 
     public static String getRnVersionCode(){
-        // The stored value is keyed by the branch name from EnvConfig and defaults to "1" when
-        // nothing has been saved.
-        return PrefsUtils.getString(MainApplication.getApplication(), EnvConfig.get().common.rnBranch,"1");
+        // The patch version SplashActivity stores under Keys.RN_VERSION_KEY; "1" when nothing has
+        // been saved.
+        return PrefsUtils.getString(getApplication(), Keys.RN_VERSION_KEY,"1");
     }
 
     /**
@@ -188,7 +197,7 @@ public class SystemHelper {
      * 客户端id
     */
     public static String cid(){
-        return PrefsUtils.getString(MainApplication.getApplication(),"client", "");
+        return PrefsUtils.getString(getApplication(),"client", "");
     }
 
     public static String rnBranch() {
@@ -229,7 +238,7 @@ public class SystemHelper {
      * 获取登录用户信息Bundle
      */
     public static Bundle getUserBundle(){
-        String userInfoJson = PrefsUtils.getString(MainApplication.getApplication(),"user_info_key", null);
+        String userInfoJson = PrefsUtils.getString(getApplication(),"user_info_key", null);
         // Stays null when no user JSON is stored, meaning no logged-in user.
         Bundle initialProperties = null;
         if(!TextUtils.isEmpty(userInfoJson)){

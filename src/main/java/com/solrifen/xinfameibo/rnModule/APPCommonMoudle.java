@@ -1,5 +1,6 @@
 package com.solrifen.xinfameibo.rnModule;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -18,6 +19,8 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.solrifen.xinfameibo.MainActivity;
 import com.solrifen.xinfameibo.MainApplication;
+import com.solrifen.xinfameibo.ReactMainActivity;
+import com.solrifen.xinfameibo.ReactMainApplication;
 import com.solrifen.xinfameibo.bean.MessageBean;
 import com.solrifen.xinfameibo.bean.UserData;
 import com.solrifen.xinfameibo.helper.SystemHelper;
@@ -210,11 +213,12 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
         // time is cast to double because the bridge has no long type. With no message the callback
         // is invoked with no arguments.
         UnicornMessage unicornMessage = Unicorn.queryLastMessage();
+        int unreadCount = MainApplication.getApplication() != null ? MainActivity.unreadCount : ReactMainActivity.unreadCount;
         if (unicornMessage != null) {
             if (unicornMessage.getMsgType() == MsgTypeEnum.text) {
-                lastMessageCallback.invoke(unicornMessage.getContent(), (double) unicornMessage.getTime(), MainActivity.unreadCount);
+                lastMessageCallback.invoke(unicornMessage.getContent(), (double) unicornMessage.getTime(), unreadCount);
             } else {
-                lastMessageCallback.invoke(unicornMessage.getAttachment().getContent(reactContext), (double) unicornMessage.getTime(), MainActivity.unreadCount);
+                lastMessageCallback.invoke(unicornMessage.getAttachment().getContent(reactContext), (double) unicornMessage.getTime(), unreadCount);
             }
         } else {
             lastMessageCallback.invoke();
@@ -391,7 +395,9 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                MainActivity reactMainActivity = MainApplication.getApplication().getMainActivity().get();
+                Activity reactMainActivity = MainApplication.getApplication() != null
+                        ? MainApplication.getApplication().getMainActivity().get()
+                        : ReactMainApplication.getApplication().getMainActivity().get();
                 if (flag) {
                     reactMainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 } else {

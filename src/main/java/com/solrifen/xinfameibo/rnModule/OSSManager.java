@@ -65,7 +65,7 @@ public class OSSManager {
             oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest req, PutObjectResult result) {
-                    urls.put(path, c.endpoint + "/" + c.bucket + "/" + key);
+                    urls.put(path, oss.presignPublicObjectURL(c.bucket, key));
                     done();
                 }
 
