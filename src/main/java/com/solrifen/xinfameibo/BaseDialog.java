@@ -22,8 +22,8 @@ public class BaseDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        // The back key is handled only when canCancel is false.
-        if (canCancel) return;
+        // The back key closes the dialog only when canCancel is true.
+        if (!canCancel) return;
         super.onBackPressed();
     }
 }

@@ -137,13 +137,13 @@ public class MainActivity extends AppCompatActivity implements
         // the builder has at that point.
         mReactInstanceManagerBuilder.setJSBundleFile(getJSBundlePath(isMaJia));
         // This path starts the "majia" component and returns early, so EventBus, the unread
-        // listener and the system UI flags are never set up for it, and its root view is never
-        // added to the layout.
+        // listener and the system UI flags are never set up for it.
         if (isMaJia) {
             //马甲包
             mReactInstanceManager = mReactInstanceManagerBuilder.build();
             Bundle bundle = new Bundle();
             mReactRootView.startReactApplication(mReactInstanceManager, "majia", bundle);
+            layout.addView(mReactRootView);
             mDoubleTapReloadRecognizer = new DoubleTapReloadRecognizer();
             if (getSupportActionBar() != null) {
                 getSupportActionBar().hide();
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements
                 return true;
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyLongPress(keyCode, event);
     }
 
     @Override

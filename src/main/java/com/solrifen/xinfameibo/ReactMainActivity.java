@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -70,8 +71,10 @@ public class ReactMainActivity extends ReactActivity {
         String deviceToken = ApplicationHelper.deviceToken;
         // Restores the count saved earlier so increments continue from the stored value.
         badgeCount = PrefsUtils.getInt(this, "badgeCount", 0);
-        // Puts the push device token on the clipboard whenever one is known.
-        if (!TextUtils.isEmpty(deviceToken)) {
+        // Puts the push device token on the clipboard, where other apps can read it, only in a
+        // debuggable build.
+        if (!TextUtils.isEmpty(deviceToken)
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setText(deviceToken);
         }

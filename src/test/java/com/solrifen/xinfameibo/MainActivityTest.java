@@ -87,7 +87,7 @@ public class MainActivityTest {
         m = rim(a);
         assertEquals(RN_MAJIA_INDEX, m.getJSBundle());
         assertEquals("majia", m.getStartedComponent());
-        assertEquals(0, ((FrameLayout) a.findViewById(R.id.fragment_container)).getChildCount());
+        assertEquals(1, ((FrameLayout) a.findViewById(R.id.fragment_container)).getChildCount());
         assertFalse(EventBus.getDefault().isRegistered(a));
 
         new File(RN_NEW_INDEX).delete();
@@ -138,6 +138,17 @@ public class MainActivityTest {
         Intent i = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(ServiceMessageActivity.class, i).setup().pause().stop();
         assertTrue(m.getEmittedEvents().stream().anyMatch(e -> e.getKey().equals("onServiceStop")));
+    }
+
+    // Back closes a BaseDialog only when it may be cancelled.
+    @Test
+    public void dialogBack() {
+        for (boolean canCancel : new boolean[]{true, false}) {
+            BaseDialog d = new BaseDialog(start(), 0, R.layout.permission_pop, canCancel);
+            d.show();
+            d.onBackPressed();
+            assertEquals(!canCancel, d.isShowing());
+        }
     }
 
     // Job 4: lifecycle, back, permissions, results, focus and intents reach the runtime.

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.location.*;
 import android.os.*;
 
-import com.baidu.location.LocationClient;
+import com.baidu.location.*;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.*;
 import com.facebook.react.uimanager.*;
@@ -137,6 +137,9 @@ public class ModulesTest {
             assertEquals(i, got.size());
             assertEquals("{address=PCDS, city=C, dim=22.5, district=D, lon=113.9, province=P}", new TreeMap<>(((WritableMap) last()).toHashMap()).toString());
         }
+        // A late result after the answer invokes the used callback no more.
+        ReflectionHelpers.<BDAbstractLocationListener>getField(cm, "myLocationListener").onReceiveLocation(new BDLocation());
+        assertEquals(2, got.size());
         shadowOf(lm).setProviderEnabled(GPS_PROVIDER, false);
         cm.location(cb);
         idle();
@@ -167,9 +170,10 @@ public class ModulesTest {
         cm.conectService();
         assertEquals(SystemHelper.getUserUUID(), Unicorn.getUserInfo().userId);
         assertEquals(ServiceMessageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        PrefsUtils.putString(app, "user_info_key", "{phone:138}");
+        PrefsUtils.putString(app, "user_info_key", "{phone:138,nickname:Li}");
         cm.conectService();
         assertEquals("138", Unicorn.getUserInfo().userId);
+        assertEquals("[{\"key\":\"real_name\", \"value\":\"android_Li\"}]", Unicorn.getUserInfo().data);
         cm.queryLastMessage(cb);
         assertEquals("none", last());
         Unicorn.receiveAgentMessage("hi");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.soloader.SoLoader;
@@ -93,7 +94,8 @@ public class Program2Test {
         assertEquals("solrifen", r.getStartedComponent());
     }
 
-    // Job 3: status bar, push start, share activity, picker cache, unread listener, token on the clipboard.
+    // Job 3: status bar, push start, share activity, picker cache, unread listener; the token goes
+    // on the clipboard only in a debuggable build.
     @Test
     public void activityOnCreate() {
         assertEquals(0, a.getWindow().getStatusBarColor());
@@ -103,7 +105,10 @@ public class Program2Test {
         assertEquals(0, ZZImagePicker.getCacheDir(app).list().length);
         Unicorn.receiveAgentMessage("hi");
         assertEquals(1, ReactMainActivity.unreadCount);
-        assertEquals("tok42", app.getSystemService(ClipboardManager.class).getText().toString());
+        assertNull(app.getSystemService(ClipboardManager.class).getText());
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        Robolectric.buildActivity(ReactMainActivity.class).setup().pause().stop().destroy();
+        assertEquals(ApplicationHelper.deviceToken, app.getSystemService(ClipboardManager.class).getText().toString());
     }
 
     // Job 4: pushes raise the badge, clicks lower it (not below 0) and act, onResume clears it.

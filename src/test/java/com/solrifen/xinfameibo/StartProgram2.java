@@ -1,6 +1,7 @@
 package com.solrifen.xinfameibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -24,7 +25,7 @@ import java.util.TreeMap;
 
 /**
  * Program 2: starts ReactMainActivity under ReactMainApplication and prints what its host started,
- * the push token it put on the clipboard and what its own APPCommonMoudle answers.
+ * the push token it registered and what its own APPCommonMoudle answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReactMainApplication.class)
@@ -42,14 +43,14 @@ public class StartProgram2 {
         int n = PrefsUtils.getInt(app, "badgeCount", 0);
         System.out.println("badge count after one pushed message: " + n);
         var token = app.getSystemService(ClipboardManager.class).getText();
-        System.out.println("device token on the clipboard: " + token);
+        System.out.println("device token: " + ApplicationHelper.deviceToken + " (on the clipboard only in a debuggable build: " + token + ")");
         var cm = r.getCurrentReactContext().getNativeModule(APPCommonMoudle.class);
         cm.httpConfig(a -> System.out.println("httpConfig: " + new TreeMap<>(((WritableMap) a[0]).toHashMap())));
         Unicorn.receiveAgentMessage("hello");
         cm.queryLastMessage(a -> System.out.println("queryLastMessage: " + Arrays.toString(a)));
         assertEquals("solrifen", r.getStartedComponent());
         assertEquals(1, n);
-        assertEquals(ApplicationHelper.deviceToken, token.toString());
+        assertNull(token);
         c.pause().stop().destroy();
     }
 }

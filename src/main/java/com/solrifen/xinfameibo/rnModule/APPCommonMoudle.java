@@ -47,10 +47,12 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -182,10 +184,10 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
         YSFUserInfo userInfo = new YSFUserInfo();
         if (userBundle == null) {
             userInfo.userId = SystemHelper.getUserUUID();
-            userInfo.data = "[{\"key\":\"real_name\", \"value\":android游客_" + SystemHelper.getUserUUID() + "}]";
+            userInfo.data = "[{\"key\":\"real_name\", \"value\":" + JSONObject.quote("android游客_" + SystemHelper.getUserUUID()) + "}]";
         } else {
             userInfo.userId = userBundle.getString("phone");
-            userInfo.data = "[{\"key\":\"real_name\", \"value\":android_" + userBundle.getString("nickname") + "}]";
+            userInfo.data = "[{\"key\":\"real_name\", \"value\":" + JSONObject.quote("android_" + userBundle.getString("nickname")) + "}]";
         }
         Unicorn.setUserInfo(userInfo);
         ConsultSource source = new ConsultSource("", "在线客服", "");
@@ -203,10 +205,10 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
         YSFUserInfo userInfo = new YSFUserInfo();
         if (userBundle == null) {
             userInfo.userId = SystemHelper.getUserUUID();
-            userInfo.data = "[{\"key\":\"real_name\", \"value\":android游客_" + SystemHelper.getUserUUID() + "}]";
+            userInfo.data = "[{\"key\":\"real_name\", \"value\":" + JSONObject.quote("android游客_" + SystemHelper.getUserUUID()) + "}]";
         } else {
             userInfo.userId = userBundle.getString("phone");
-            userInfo.data = "[{\"key\":\"real_name\", \"value\":android_" + userBundle.getString("nickname") + "}]";
+            userInfo.data = "[{\"key\":\"real_name\", \"value\":" + JSONObject.quote("android_" + userBundle.getString("nickname")) + "}]";
         }
         Unicorn.setUserInfo(userInfo);
         // Text messages send their content; other types send their attachment's text form. The
@@ -265,7 +267,7 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
         String oneStr = new File(fileAddress).getName();
         // Directory is the path text before the file name, e.g. "/a/b/c.jpg" gives "/a/b/", so
         // output lands beside the original.
-        String targetDir = oneSplitAddress.split(oneStr)[0];
+        String targetDir = oneSplitAddress.split(Pattern.quote(oneStr))[0];
         Luban.with(this.reactContext)
                 .load(oneSplitAddress)
                 .ignoreBy(redundantSize)
@@ -326,8 +328,6 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getVideoFirstFrame(String videoPath, Callback callback) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        Bitmap videoFrameAtTime = retriever.getFrameAtTime();
         // The file name is the current time to the second, e.g. 20240101120000.jpg; two calls in
         // the same second write to the same file.
         Calendar calendar = new GregorianCalendar();
@@ -338,16 +338,25 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getPath() + "/";
         try {
+            retriever.setDataSource(videoPath);
+            Bitmap videoFrameAtTime = retriever.getFrameAtTime();
             File file = new File(cachePath + time + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            videoFrameAtTime.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
-            // The callback fires only on success; on failure JS is never called back.
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                videoFrameAtTime.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
+            // The file URI on success; on failure JS is called back with no arguments.
             callback.invoke("file:" + file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "getVideoFirstFrame: failure");
+            callback.invoke();
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -429,12 +438,14 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
             //更多结果信息获取说明，请参照类参考中BDLocation类中的说明
             int locTypeCode = location.getLocType();
             Log.d(TAG, "onReceiveLocation: code" + locTypeCode);
-            // Code 167 or a missing result ends the request with an empty callback; the flag keeps
-            // later fixes from invoking the same callback again. The location type is read before
-            // the null check, so a null location would fail first.
+            // Code 167 or a missing result ends the request with an empty callback; once the flag
+            // is set, later results invoke nothing, as a callback may be invoked only once. The
+            // location type is read before the null check, so a null location would fail first.
             if (null == location || locTypeCode == 167 || locationIsCallback) {
+                if (!locationIsCallback) {
+                    slocationCallback.invoke();
+                }
                 locationIsCallback = true;
-                slocationCallback.invoke();
             } else {
                 double Latitude = location.getLatitude();    //获取纬度信息
                 double longitude = location.getLongitude();    //获取经度信息
