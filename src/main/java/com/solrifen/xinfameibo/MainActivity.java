@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements
         // RN 页面启动时传入参数
         boolean firstStart = PrefsUtils.getBoolean(this, Keys.APP_FIRST_START, true);
         if (firstStart)
-            PrefsUtils.pueBoolean(this, Keys.APP_FIRST_START, false);
+            PrefsUtils.putBoolean(this, Keys.APP_FIRST_START, false);
         bundle.putBundle("config", SystemHelper.getHttpConigBundle());
         // userInfo is passed only when a user bundle exists; the JS side must accept it being
         // absent.

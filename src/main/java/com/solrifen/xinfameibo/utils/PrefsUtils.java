@@ -17,7 +17,7 @@ public class PrefsUtils {
         return prefs(context).getBoolean(key, defValue);
     }
 
-    public static void pueBoolean(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
