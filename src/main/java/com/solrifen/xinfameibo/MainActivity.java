@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements
         boolean firstStart = PrefsUtils.getBoolean(this, Keys.APP_FIRST_START, true);
         if (firstStart)
             PrefsUtils.putBoolean(this, Keys.APP_FIRST_START, false);
-        bundle.putBundle("config", SystemHelper.getHttpConigBundle());
+        bundle.putBundle("config", SystemHelper.getHttpConfigBundle());
         // userInfo is passed only when a user bundle exists; the JS side must accept it being
         // absent.
         if (null != SystemHelper.getUserBundle()) {

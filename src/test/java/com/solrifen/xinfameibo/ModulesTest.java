@@ -111,7 +111,7 @@ public class ModulesTest {
     @Test
     public void config() {
         cm.httpConfig(cb);
-        assertEquals(SystemHelper.getHttpConigBundle().keySet(), ((WritableMap) last()).toHashMap().keySet());
+        assertEquals(SystemHelper.getHttpConfigBundle().keySet(), ((WritableMap) last()).toHashMap().keySet());
         cm.getAndroidVersion(cb);
         assertEquals("1.0.0", last());
     }

@@ -192,7 +192,7 @@ public class Program1Test {
         assertEquals("初始化完成,解压中...", p.tv_title.getText().toString());
         assertTrue(p.round_flikerbar.isFinish() && p.round_flikerbar.getProgress() == 100f && !p.isShowing());
         assertEquals("2", pref(RN_VERSION_KEY));
-        assertEquals("2", SystemHelper.getHttpConigBundle().getString("rnVersionCode"));
+        assertEquals("2", SystemHelper.getHttpConfigBundle().getString("rnVersionCode"));
         assertTrue(new String(Files.readAllBytes(new File(RN_NEW_INDEX).toPath())).contains("e.version=2"));
     }
 

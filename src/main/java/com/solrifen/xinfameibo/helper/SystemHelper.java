@@ -175,7 +175,7 @@ public class SystemHelper {
     /**
      * 系统版本
     */
-    public static String sysVerion(){
+    public static String sysVersion(){
         return android.os.Build.VERSION.RELEASE;
     }
 
@@ -206,7 +206,7 @@ public class SystemHelper {
     /***
      * Http组件初始化信息
     */
-    public static Bundle getHttpConigBundle(){
+    public static Bundle getHttpConfigBundle(){
         Bundle init =
                 new Bundle();
         init.putString("clientId",cid());
@@ -220,9 +220,9 @@ public class SystemHelper {
     }
 
     /**
-     * WritableMap version for the React bridge; its keys match getHttpConigBundle.
+     * WritableMap version for the React bridge; its keys match getHttpConfigBundle.
      */
-    public static WritableMap getHttpConig(){
+    public static WritableMap getHttpConfig(){
         WritableMap init = Arguments.createMap();
         init.putString("clientId",cid());
         init.putString("machine",getUserUUID());

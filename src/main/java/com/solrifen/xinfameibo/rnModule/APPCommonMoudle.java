@@ -134,7 +134,7 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void httpConfig(Callback callback) {
-        callback.invoke(SystemHelper.getHttpConig());
+        callback.invoke(SystemHelper.getHttpConfig());
     }
 
     @ReactMethod
