@@ -12,7 +12,7 @@ import com.solrifen.xinfameibo.constants.Keys;
 import com.solrifen.xinfameibo.helper.PermissionHelper;
 import com.solrifen.xinfameibo.helper.PermissionListener;
 import com.solrifen.xinfameibo.helper.SystemHelper;
-import com.solrifen.xinfameibo.updater.DowloadCallback;
+import com.solrifen.xinfameibo.updater.DownloadCallback;
 import com.solrifen.xinfameibo.updater.FilePaths;
 import com.solrifen.xinfameibo.updater.InitCallBack;
 import com.solrifen.xinfameibo.updater.RNHotUpdateFileUtils;
@@ -201,7 +201,7 @@ public class SplashActivity
 
 
                                 UpdateManager.getUpdateManager()
-                                        .downLoadPtch(patchUrl, patchHash, bundleHash, new DowloadCallback() {
+                                        .downLoadPatch(patchUrl, patchHash, bundleHash, new DownloadCallback() {
 
                                             @Override
                                             public void onProgress(long downloaded) {

@@ -70,13 +70,13 @@ public class UpdateManager {
      * bundle, the base assets and the downloaded assets. Any failure answers onEnd(false) and
      * leaves RN_NEW as it was.
      */
-    public void downLoadPtch(String patchUrl, String patchHash, String bundleHash, DowloadCallback callback) {
+    public void downLoadPatch(String patchUrl, String patchHash, String bundleHash, DownloadCallback callback) {
         executor.execute(() -> {
             boolean ok;
             try {
                 ok = install(patchUrl, patchHash, bundleHash, callback);
             } catch (Exception e) {
-                Log.e(TAG, "downLoadPtch: ", e);
+                Log.e(TAG, "downLoadPatch: ", e);
                 ok = false;
             }
             boolean finished = ok;
@@ -84,7 +84,7 @@ public class UpdateManager {
         });
     }
 
-    private boolean install(String patchUrl, String patchHash, String bundleHash, DowloadCallback callback)
+    private boolean install(String patchUrl, String patchHash, String bundleHash, DownloadCallback callback)
             throws IOException {
         File zip = new File(FilePaths.RN_ZIP, "patch.zip");
         zip.getParentFile().mkdirs();
