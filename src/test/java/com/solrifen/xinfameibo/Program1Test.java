@@ -129,7 +129,7 @@ public class Program1Test {
         end(a);
     }
 
-    // Job 2: a refusal without rationale shows RejustPermissionPop; dismissing it opens settings (10099).
+    // Job 2: a refusal without rationale shows RejectPermissionPop; dismissing it opens settings (10099).
     @Test
     public void refusalOpensSettings() throws Exception {
         perm(W, false);

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.solrifen.xinfameibo.MainApplication;
-import com.solrifen.xinfameibo.RejustPermissionPop;
+import com.solrifen.xinfameibo.RejectPermissionPop;
 import com.solrifen.xinfameibo.RequestPermissionPop;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -35,7 +35,7 @@ public class PermissionHelper {
      */
     private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE};;
     private RequestPermissionPop requestPermissionPop;
-    private RejustPermissionPop rejustPermissionPop;
+    private RejectPermissionPop rejectPermissionPop;
 
     public PermissionHelper(Context context, PermissionListener listener) {
         this.context = context;
@@ -98,8 +98,8 @@ public class PermissionHelper {
                 // dialog, so the user is sent to the settings screen instead of being asked again.
                 boolean b1 = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0]);
                 if (!b1) {
-                    rejustPermissionPop.tv_content.setText("请到【权限管理】——允许通过【读写手机存储】权限,确保app正常使用!");
-                    rejustPermissionPop.showPopupWindow();
+                    rejectPermissionPop.tv_content.setText("请到【权限管理】——允许通过【读写手机存储】权限,确保app正常使用!");
+                    rejectPermissionPop.showPopupWindow();
                 } else {
                     requestPermissionPop.tv_content.setText("这是app软件运行必要权限,请允许通过!");
                     requestPermissionPop.showPopupWindow();
@@ -109,8 +109,8 @@ public class PermissionHelper {
             if (Build.VERSION.SDK_INT >= 23) {
                 boolean b1 = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[1]);
                 if (!b1) {
-                    rejustPermissionPop.tv_content.setText("请到【权限管理】——允许通过【获取手机信息】权限,确保app正常使用!");
-                    rejustPermissionPop.showPopupWindow();
+                    rejectPermissionPop.tv_content.setText("请到【权限管理】——允许通过【获取手机信息】权限,确保app正常使用!");
+                    rejectPermissionPop.showPopupWindow();
                 } else {
                     requestPermissionPop.tv_content.setText("这是app软件运行必要权限,请允许通过!");
                     requestPermissionPop.showPopupWindow();
@@ -123,8 +123,8 @@ public class PermissionHelper {
                 boolean b1 = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0]);
                 boolean b2 = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[1]);
                 if ((!b1)&&(!b2)) {
-                    rejustPermissionPop.tv_content.setText("请到【权限管理】——允许通过【读写手机存储】、【获取手机信息】权限,确保app正常使用!");
-                    rejustPermissionPop.showPopupWindow();
+                    rejectPermissionPop.tv_content.setText("请到【权限管理】——允许通过【读写手机存储】、【获取手机信息】权限,确保app正常使用!");
+                    rejectPermissionPop.showPopupWindow();
                 } else {
                     requestPermissionPop.tv_content.setText("这是app软件运行必要权限,请允许通过!");
                     requestPermissionPop.showPopupWindow();
@@ -153,16 +153,16 @@ public class PermissionHelper {
             }
         });
 
-        rejustPermissionPop = new RejustPermissionPop((AppCompatActivity) this.context);
-        rejustPermissionPop.tv_Determine.setOnClickListener(new View.OnClickListener() {
+        rejectPermissionPop = new RejectPermissionPop((AppCompatActivity) this.context);
+        rejectPermissionPop.tv_Determine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rejustPermissionPop.dismiss();
+                rejectPermissionPop.dismiss();
             }
         });
         // Any dismissal of the refusal popup opens this app's system details page, where the
         // permissions can be switched on by hand.
-        rejustPermissionPop.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+        rejectPermissionPop.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 //跳转到应用详情设置页

@@ -11,11 +11,11 @@ import razerdp.basepopup.BasePopupWindow;
  * Popup whose content is inflated from permission_pop. The null animations make it show and
  * dismiss without animation.
  */
-public class RejustPermissionPop extends BasePopupWindow implements View.OnClickListener {
+public class RejectPermissionPop extends BasePopupWindow implements View.OnClickListener {
 
     private View popupView;
 
-    public RejustPermissionPop(Activity context) {
+    public RejectPermissionPop(Activity context) {
         super(context);
 
     }
