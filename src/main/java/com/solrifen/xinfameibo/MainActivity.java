@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements
         ShareModule.initActivity(this);
         // Bundle asset name is null because the JS bundle comes from a file path set below, not
         // from the APK assets.
-        ReactInstanceManagerBuilder mReactInstanceManagerBuilder = ReactInstanceManager.builder()
+        ReactInstanceManagerBuilder reactInstanceManagerBuilder = ReactInstanceManager.builder()
                 .setApplication(getApplication())
                 .setBundleAssetName(null)
                 .setJSMainModulePath("index")
@@ -135,12 +135,12 @@ public class MainActivity extends AppCompatActivity implements
         boolean isMaJia = getIntent().getBooleanExtra("isMaJia", false);
         // The bundle file must be set before build(), since the built manager keeps whatever path
         // the builder has at that point.
-        mReactInstanceManagerBuilder.setJSBundleFile(getJSBundlePath(isMaJia));
+        reactInstanceManagerBuilder.setJSBundleFile(getJSBundlePath(isMaJia));
         // This path starts the "majia" component and returns early, so EventBus, the unread
         // listener and the system UI flags are never set up for it.
         if (isMaJia) {
             //马甲包
-            mReactInstanceManager = mReactInstanceManagerBuilder.build();
+            mReactInstanceManager = reactInstanceManagerBuilder.build();
             Bundle bundle = new Bundle();
             mReactRootView.startReactApplication(mReactInstanceManager, "majia", bundle);
             layout.addView(mReactRootView);
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements
             }
             return;
         }
-        mReactInstanceManager = mReactInstanceManagerBuilder.build();
+        mReactInstanceManager = reactInstanceManagerBuilder.build();
 
         Bundle bundle = new Bundle();
         // RN 页面启动时传入参数

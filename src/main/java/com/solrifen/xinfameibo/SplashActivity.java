@@ -151,33 +151,33 @@ public class SplashActivity
                             int appVersion = initData.getAndroidAppVersion().get("version")
                                     .getAsInt();
 
-                            int isForce = initData.getAndroidAppVersion().get("updateType")
+                            int updateType = initData.getAndroidAppVersion().get("updateType")
                                     .getAsInt();
 
                             // A forced update applies when the installed code is below the server
                             // version and updateType is 2. In that case the patch check is
                             // skipped.
                             if (SystemHelper.getVersionCode() < appVersion
-                                    && isForce == 2) {
+                                    && updateType == 2) {
                                 goNormal();
                                 return;
                             }
 
                             // "1" is used when no patch has been recorded. A non-numeric stored
                             // value makes Integer.valueOf throw.
-                            int localRNVerison = Integer.valueOf(String.valueOf(
+                            int localRNVersion = Integer.valueOf(String.valueOf(
                                     PrefsUtils.getString(SplashActivity.this,
                                             Keys.RN_VERSION_KEY,
                                             "1")));
 
-                            int RnVersion = initData.getAndroidPatchVersion()
+                            int rnVersion = initData.getAndroidPatchVersion()
                                     .get("version")
                                     .getAsInt();
 
 
                             // A patch is downloaded only when the server's version is strictly
                             // higher than the local one.
-                            if (localRNVerison < RnVersion) {
+                            if (localRNVersion < rnVersion) {
 
                                 downLoadPop = new DownLoadPop(SplashActivity.this);
                                 downLoadPop.showPopupWindow();
@@ -240,7 +240,7 @@ public class SplashActivity
                                                 if (success) {
                                                     PrefsUtils.putString(SplashActivity.this,
                                                             Keys.RN_VERSION_KEY,
-                                                            String.valueOf(RnVersion));
+                                                            String.valueOf(rnVersion));
                                                 }
 
                                                 // MainActivity opens whether or not the patch

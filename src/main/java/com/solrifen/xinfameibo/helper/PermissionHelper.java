@@ -96,8 +96,8 @@ public class PermissionHelper {
             if (Build.VERSION.SDK_INT >= 23) {
                 // A false rationale after a denial means the system will no longer show the
                 // dialog, so the user is sent to the settings screen instead of being asked again.
-                boolean b1 = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0]);
-                if (!b1) {
+                boolean showStorageRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0]);
+                if (!showStorageRationale) {
                     rejectPermissionPop.tv_content.setText("请到【权限管理】——允许通过【读写手机存储】权限,确保app正常使用!");
                     rejectPermissionPop.showPopupWindow();
                 } else {
@@ -107,8 +107,8 @@ public class PermissionHelper {
             }
         }else if((!hasPhoneRead)&&hasWrite){
             if (Build.VERSION.SDK_INT >= 23) {
-                boolean b1 = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[1]);
-                if (!b1) {
+                boolean showPhoneRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[1]);
+                if (!showPhoneRationale) {
                     rejectPermissionPop.tv_content.setText("请到【权限管理】——允许通过【获取手机信息】权限,确保app正常使用!");
                     rejectPermissionPop.showPopupWindow();
                 } else {
@@ -120,9 +120,9 @@ public class PermissionHelper {
             // Reached when both permissions are missing, and also when both are held; the settings
             // popup is shown only if neither permission can still be asked for.
             if (Build.VERSION.SDK_INT >= 23) {
-                boolean b1 = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0]);
-                boolean b2 = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[1]);
-                if ((!b1)&&(!b2)) {
+                boolean showStorageRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0]);
+                boolean showPhoneRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[1]);
+                if ((!showStorageRationale)&&(!showPhoneRationale)) {
                     rejectPermissionPop.tv_content.setText("请到【权限管理】——允许通过【读写手机存储】、【获取手机信息】权限,确保app正常使用!");
                     rejectPermissionPop.showPopupWindow();
                 } else {

@@ -156,7 +156,7 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
      * Static so the listener callback can reach it; each location() call replaces it, so only the
      * latest caller is answered.
      */
-    private static Callback slocationCallback;
+    private static Callback sLocationCallback;
 
     /**
      * 获取经纬度
@@ -167,7 +167,7 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
     public void location(final Callback locationCallback) {
         // The flag is cleared before starting so the next fix is delivered once; the listener sets
         // it again and stops the service after answering.
-        slocationCallback = locationCallback;
+        sLocationCallback = locationCallback;
         myLocationListener.setLocationIsCallback(false);
         locationService.start();
     }
@@ -238,14 +238,14 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
             info.setBigImageUrl(imgArr.getString(i));
             imageInfo.add(info);
         }
-        Intent ii = new Intent(reactContext, ImagePreviewActivity.class);
-        Bundle mBundle= new Bundle();
-        mBundle.putSerializable("IMAGE_INFO", imageInfo);
-        mBundle.putInt("CURRENT_ITEM",index);
-        ii.putExtras(mBundle);
+        Intent intent = new Intent(reactContext, ImagePreviewActivity.class);
+        Bundle bundle= new Bundle();
+        bundle.putSerializable("IMAGE_INFO", imageInfo);
+        bundle.putInt("CURRENT_ITEM",index);
+        intent.putExtras(bundle);
         // Required because the start comes from the application context, not an activity.
-        ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        reactContext.startActivity(ii);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        reactContext.startActivity(intent);
     }
 
     /**
@@ -263,13 +263,13 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void compressedImage(final String fileAddress, Integer redundantSize, final Callback callBack) {
-        final String oneSplitAddress = fileAddress.split("file://")[1];
-        String oneStr = new File(fileAddress).getName();
+        final String filePath = fileAddress.split("file://")[1];
+        String fileName = new File(fileAddress).getName();
         // Directory is the path text before the file name, e.g. "/a/b/c.jpg" gives "/a/b/", so
         // output lands beside the original.
-        String targetDir = oneSplitAddress.split(Pattern.quote(oneStr))[0];
+        String targetDir = filePath.split(Pattern.quote(fileName))[0];
         Luban.with(this.reactContext)
-                .load(oneSplitAddress)
+                .load(filePath)
                 .ignoreBy(redundantSize)
                 .setTargetDir(targetDir)
                 .filter(new CompressionPredicate() {
@@ -286,7 +286,7 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 
                     @Override
                     public void onSuccess(File file) {
-                        File originalFile = new File(oneSplitAddress);
+                        File originalFile = new File(filePath);
                         // When the compressed file has a new name it replaces the original, so the
                         // JS side keeps using the same path.
                         if (!file.getName().equals(originalFile.getName())) {
@@ -404,13 +404,13 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Activity reactMainActivity = MainApplication.getApplication() != null
+                Activity mainActivity = MainApplication.getApplication() != null
                         ? MainApplication.getApplication().getMainActivity().get()
                         : ReactMainApplication.getApplication().getMainActivity().get();
                 if (flag) {
-                    reactMainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 } else {
-                    reactMainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                    mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 }
             }
         });
@@ -443,13 +443,13 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
             // location type is read before the null check, so a null location would fail first.
             if (null == location || locTypeCode == 167 || locationIsCallback) {
                 if (!locationIsCallback) {
-                    slocationCallback.invoke();
+                    sLocationCallback.invoke();
                 }
                 locationIsCallback = true;
             } else {
-                double Latitude = location.getLatitude();    //获取纬度信息
+                double latitude = location.getLatitude();    //获取纬度信息
                 double longitude = location.getLongitude();    //获取经度信息
-                Log.d(TAG, "latitude" + Latitude);
+                Log.d(TAG, "latitude" + latitude);
                 Log.d(TAG, "longitude" + longitude);
                 String address = location.getProvince() + location.getCity() + location.getDistrict() + location.getTown() + location.getStreet();
                 String province = location.getProvince();//当前定位的省
@@ -461,12 +461,12 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
                 map.putDouble("lon", longitude);
                 // The key "dim" carries latitude and "lon" carries longitude; JS reads these
                 // names.
-                map.putDouble("dim", Latitude);
+                map.putDouble("dim", latitude);
                 map.putString("province", province);
                 map.putString("city", city);
                 map.putString("district", district);
                 map.putString("address", address);
-                slocationCallback.invoke(map);
+                sLocationCallback.invoke(map);
                 locationIsCallback = true;
             }
             // The service is stopped after every result, so each location() call yields one

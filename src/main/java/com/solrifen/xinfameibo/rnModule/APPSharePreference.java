@@ -26,8 +26,8 @@ public class APPSharePreference extends ReactContextBaseJavaModule {
 
 	@ReactMethod
 	public void getDataWithKey(String key, Callback callback){
-		String reuslt = PrefsUtils.getString(this.reactContext, key, null);
-		callback.invoke(reuslt);
+		String result = PrefsUtils.getString(this.reactContext, key, null);
+		callback.invoke(result);
 	}
 
 	@ReactMethod

@@ -38,14 +38,14 @@ public class FilePaths {
             + "index.android.bundle.meta";
 
     // bundle/copy 文件夹
-    public static final String JS_PATCH_LOCAL_FOLDER_ASSERTS = FILE_SAVE_LOCAL + "/Android/data/" + PACKAGE_NAME
+    public static final String JS_PATCH_LOCAL_FOLDER_ASSETS = FILE_SAVE_LOCAL + "/Android/data/" + PACKAGE_NAME
             + "/files/bundle/copy/";
     // copy 文件夹下的 zip 文件路径
-    public static final String ASSERTS_ASSERTS_ZIP_PATH = JS_PATCH_LOCAL_FOLDER_ASSERTS + "bundle.zip";
+    public static final String ASSETS_ASSETS_ZIP_PATH = JS_PATCH_LOCAL_FOLDER_ASSETS + "bundle.zip";
     // copy 文件夹下的 zip 文件路径
-    public static final String ASSERTS_BUNDLE_ZIP_PATH = JS_PATCH_LOCAL_FOLDER_ASSERTS + "bundle.zip";
+    public static final String ASSETS_BUNDLE_ZIP_PATH = JS_PATCH_LOCAL_FOLDER_ASSETS + "bundle.zip";
     // copy 文件夹下的 .bundle 文件路径
-    public static final String ASSERTS_JS_BUNDLE_PATH = JS_PATCH_LOCAL_FOLDER_ASSERTS + "index.android.bundle";
+    public static final String ASSETS_JS_BUNDLE_PATH = JS_PATCH_LOCAL_FOLDER_ASSETS + "index.android.bundle";
 
     // bundle/res 文件夹
     public static final String JS_PATCH_LOCAL_FOLDER = FILE_SAVE_LOCAL + "/Android/data/" + PACKAGE_NAME
