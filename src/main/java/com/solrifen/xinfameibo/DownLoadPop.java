@@ -28,8 +28,8 @@ public class DownLoadPop extends BasePopupWindow implements View.OnClickListener
     @Override
     public View onCreateContentView() {
         popupView = createPopupById(R.layout.layout_downloadpop);
-        tv_title = (TextView) popupView.findViewById(R.id.tv_title);
-        round_flikerbar = (FlikerProgressBar) popupView.findViewById(R.id.round_flikerbar);
+        tv_title = popupView.findViewById(R.id.tv_title);
+        round_flikerbar = popupView.findViewById(R.id.round_flikerbar);
         return popupView;
     }
 

@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
         ((MainApplication) getApplication()).setMainActivity(new WeakReference<>(this));
-        FrameLayout layout = (FrameLayout) findViewById(R.id.fragment_container);
+        FrameLayout layout = findViewById(R.id.fragment_container);
 
         mReactRootView = new RNGestureHandlerEnabledRootView(this);
         PushAgent.getInstance(this).onAppStart();
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements
     public void onEvent(MessageBean messageBean) {
         // true hides the navigation bar in sticky immersive mode; false clears every system UI
         // flag, including the fullscreen layout flags set in onCreate.
-        if (messageBean.flag == true) {
+        if (messageBean.flag) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(0);

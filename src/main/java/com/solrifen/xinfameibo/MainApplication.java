@@ -82,10 +82,7 @@ public class MainApplication extends Application {
                 processName = process.processName;
             }
         }
-        if (getApplicationContext().getPackageName().equals(processName)) {
-            return true;
-        }
-        return false;
+        return getApplicationContext().getPackageName().equals(processName);
     }
 
     private void initThirdLibs() {

@@ -23,7 +23,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,10 +69,9 @@ public class ReactMainApplication extends Application implements ReactApplicatio
             // Added after the removal so that exactly one CodePush package is registered.
             packages.add(new CodePush("YOUR_CODEPUSH_DEPLOYMENT_KEY", getApplicationContext(), false));
             // The app's own packages are appended after the autolinked ones.
-            packages.addAll(new ArrayList(Arrays.asList(new MyRNPackage(),
-                            new SharePackage()
-                            ,
-                            new PickerPackage())));
+            packages.addAll(Arrays.asList(new MyRNPackage(),
+                            new SharePackage(),
+                            new PickerPackage()));
 
             return packages;
         }
@@ -151,14 +149,12 @@ public class ReactMainApplication extends Application implements ReactApplicatio
         int pid = android.os.Process.myPid();
 
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager.getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo appProcess : processInfos) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 processName = appProcess.processName;
             }
         }
-        boolean isMainProcess = packageName.equals(processName);
-        return isMainProcess;
+        return packageName.equals(processName);
     }
 
     private void initThirdLibs() {

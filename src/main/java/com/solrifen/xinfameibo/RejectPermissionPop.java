@@ -37,8 +37,8 @@ public class RejectPermissionPop extends BasePopupWindow implements View.OnClick
     public View onCreateContentView() {
         popupView = createPopupById(R.layout.permission_pop);
 
-        tv_Determine = (TextView) popupView.findViewById(R.id.tv_Determine);
-        tv_content = (TextView)  popupView.findViewById(R.id.tv_content);
+        tv_Determine = popupView.findViewById(R.id.tv_Determine);
+        tv_content = popupView.findViewById(R.id.tv_content);
         // Clicks on tv_Determine are delivered to onClick of this popup.
         setViewClickListener(this, tv_Determine);
 

@@ -117,7 +117,7 @@ public class SplashActivity
 
         //增加本地版本号记录,如果没有则表明是第一次安装,清空原来的所有受热更新文件
 
-        String localAppVersion = (String)PrefsUtils.getString(this,
+        String localAppVersion = PrefsUtils.getString(this,
                 Keys.APP_VERSION_KEY,
                 null);
 
@@ -165,10 +165,10 @@ public class SplashActivity
 
                             // "1" is used when no patch has been recorded. A non-numeric stored
                             // value makes Integer.valueOf throw.
-                            int localRNVersion = Integer.valueOf(String.valueOf(
+                            int localRNVersion = Integer.valueOf(
                                     PrefsUtils.getString(SplashActivity.this,
                                             Keys.RN_VERSION_KEY,
-                                            "1")));
+                                            "1"));
 
                             int rnVersion = initData.getAndroidPatchVersion()
                                     .get("version")
@@ -211,7 +211,7 @@ public class SplashActivity
                                                     // of 2048 bytes gives 25.0. totalSize must be
                                                     // nonzero.
                                                     float floatValue =
-                                                            new BigDecimal(downloaded * 100.0 / (double)totalSize).setScale(2,
+                                                            new BigDecimal(downloaded * 100.0 / totalSize).setScale(2,
                                                                     BigDecimal.ROUND_HALF_UP).floatValue();
                                                     // At 100 or above, the unpacking text is shown
                                                     // instead of a percentage.

@@ -33,7 +33,7 @@ public class PermissionHelper {
      * judgePermissions, so reordering this array swaps which rationale check goes with which
      * message.
      */
-    private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE};;
+    private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE};
     private RequestPermissionPop requestPermissionPop;
     private RejectPermissionPop rejectPermissionPop;
 

@@ -63,8 +63,7 @@ public class SystemHelper {
         Application context = getApplication();
         PackageManager packageManager = context.getPackageManager();
         try {
-            String versionName = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
-            return versionName;
+            return packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -118,7 +117,7 @@ public class SystemHelper {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();enumIpAddr.hasMoreElements();){
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if(!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address){
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -20,20 +20,17 @@ public class APPSharePreference extends ReactContextBaseJavaModule {
 
 	@ReactMethod
 	public void saveData(String key, String content, Callback callback){
-		Boolean isSaved = PrefsUtils.putString(this.reactContext, key, content);
-		callback.invoke(isSaved);
+		callback.invoke(PrefsUtils.putString(this.reactContext, key, content));
 	}
 
 	@ReactMethod
 	public void getDataWithKey(String key, Callback callback){
-		String result = PrefsUtils.getString(this.reactContext, key, null);
-		callback.invoke(result);
+		callback.invoke(PrefsUtils.getString(this.reactContext, key, null));
 	}
 
 	@ReactMethod
 	public void removeWithkey(String key, Callback callback){
-		Boolean isSuccess = PrefsUtils.removeKey(this.reactContext, key);
-		callback.invoke(isSuccess);
+		callback.invoke(PrefsUtils.removeKey(this.reactContext, key));
 	}
 	
 	@Override

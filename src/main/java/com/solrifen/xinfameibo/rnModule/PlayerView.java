@@ -15,10 +15,10 @@ public class PlayerView extends LinearLayout {
     public PlayerView(Context context) {
         super(context);
 
-        // Inflates into this layout, so the PLVideoView id must exist in player_view or the cast
+        // Inflates into this layout, so the PLVideoView id must exist in player_view or the lookup
         // below yields null.
         LayoutInflater.from(context).inflate(R.layout.player_view, this);
-        plVideoView = (PLVideoTextureView) findViewById(R.id.PLVideoView);
+        plVideoView = findViewById(R.id.PLVideoView);
         //设置视频显示的画面大小
         plVideoView.setDisplayAspectRatio(2);
     }
