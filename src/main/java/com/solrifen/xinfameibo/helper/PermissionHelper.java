@@ -75,7 +75,7 @@ public class PermissionHelper {
         boolean hasPhoneRead = (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED);
         // Below API 23 permissions are granted at install time, so true is returned there no
         // matter what the checks found.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             return hasWrite && hasPhoneRead;
         }
         return true;
@@ -93,7 +93,7 @@ public class PermissionHelper {
         // The three branches cover storage missing only, phone state missing only, and everything
         // else, which includes both missing.
         if((!hasWrite)&&hasPhoneRead){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // A false rationale after a denial means the system will no longer show the
                 // dialog, so the user is sent to the settings screen instead of being asked again.
                 boolean showStorageRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0]);
@@ -106,7 +106,7 @@ public class PermissionHelper {
                 }
             }
         }else if((!hasPhoneRead)&&hasWrite){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean showPhoneRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[1]);
                 if (!showPhoneRationale) {
                     rejectPermissionPop.tv_content.setText("请到【权限管理】——允许通过【获取手机信息】权限,确保app正常使用!");
@@ -119,7 +119,7 @@ public class PermissionHelper {
         }else{
             // Reached when both permissions are missing, and also when both are held; the settings
             // popup is shown only if neither permission can still be asked for.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean showStorageRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0]);
                 boolean showPhoneRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[1]);
                 if ((!showStorageRationale)&&(!showPhoneRationale)) {

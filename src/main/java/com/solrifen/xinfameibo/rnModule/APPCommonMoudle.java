@@ -438,10 +438,10 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
             //更多结果信息获取说明，请参照类参考中BDLocation类中的说明
             int locTypeCode = location.getLocType();
             Log.d(TAG, "onReceiveLocation: code" + locTypeCode);
-            // Code 167 or a missing result ends the request with an empty callback; once the flag
-            // is set, later results invoke nothing, as a callback may be invoked only once. The
+            // A server error or a missing result ends the request with an empty callback; once the
+            // flag is set, later results invoke nothing, as a callback may be invoked only once. The
             // location type is read before the null check, so a null location would fail first.
-            if (null == location || locTypeCode == 167 || locationIsCallback) {
+            if (null == location || locTypeCode == BDLocation.TypeServerError || locationIsCallback) {
                 if (!locationIsCallback) {
                     sLocationCallback.invoke();
                 }
