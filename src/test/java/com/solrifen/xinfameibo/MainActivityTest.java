@@ -67,7 +67,7 @@ public class MainActivityTest {
         return start(new Intent(app, MainActivity.class));
     }
 
-    // Job 1: base bundle, then rn/new wins; majia runs alone; a missing bundle is fatal.
+    // Base bundle, then rn/new wins; majia runs alone; a missing bundle is fatal.
     @Test
     public void bundleChoice() throws Exception {
         MainActivity a = start();
@@ -96,7 +96,7 @@ public class MainActivityTest {
         assertTrue(e.getMessage().contains("Unable to load script"));
     }
 
-    // Job 2: config props; userInfo only with a stored user; firstStart on the first run only.
+    // Config props; userInfo only with a stored user; firstStart on the first run only.
     @Test
     public void initialProps() throws Exception {
         PrefsUtils.putString(app, Keys.RN_VERSION_KEY, "7");
@@ -121,7 +121,7 @@ public class MainActivityTest {
         assertFalse(p.getBoolean("firstStart"));
     }
 
-    // Job 3: navigation bar flags from the module; the chat screen stopping emits onServiceStop.
+    // Navigation bar flags from the module; the chat screen stopping emits onServiceStop.
     @Test
     public void events() throws Exception {
         MainActivity a = start();
@@ -151,7 +151,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 4: lifecycle, back, permissions, results, focus and intents reach the runtime.
+    // Lifecycle, back, permissions, results, focus and intents reach the runtime.
     @Test
     public void hostForwarding() throws Exception {
         ActivityController<MainActivity> ac = Robolectric.buildActivity(MainActivity.class).setup();

@@ -99,7 +99,7 @@ public class Program1Test {
         return ((TextView) pop().getContentView().findViewById(R.id.tv_content)).getText().toString();
     }
 
-    // Job 1: onCreate loads the prod settings, runs the SDK chain and registers for push.
+    // onCreate loads the prod settings, runs the SDK chain and registers for push.
     @Test
     public void appCreates() throws Exception {
         MainApplication.mWxApi = null;
@@ -113,7 +113,7 @@ public class Program1Test {
         Loop.until(() -> ApplicationHelper.deviceToken != null);
     }
 
-    // Job 2: a refusal with rationale shows RequestPermissionPop; dismissing it asks again.
+    // A refusal with rationale shows RequestPermissionPop; dismissing it asks again.
     @Test
     public void refusalAsksAgain() throws Exception {
         perm(W, false);
@@ -129,7 +129,7 @@ public class Program1Test {
         end(a);
     }
 
-    // Job 2: a refusal without rationale shows RejectPermissionPop; dismissing it opens settings (10099).
+    // A refusal without rationale shows RejectPermissionPop; dismissing it opens settings (10099).
     @Test
     public void refusalOpensSettings() throws Exception {
         perm(W, false);
@@ -145,7 +145,7 @@ public class Program1Test {
         end(a);
     }
 
-    // Job 2: judgePermissions' branches (phone only, both missing) and their rationale checks.
+    // judgePermissions' branches (phone only, both missing) and their rationale checks.
     @Test
     public void judgeBranches() throws Exception {
         assertTrue(gate(true, false, null).contains("过【获取手机信息】权"));
@@ -164,7 +164,7 @@ public class Program1Test {
         return text();
     }
 
-    // Job 3: a first install clears rn/, stores the app version, drops the RN version; base unpacked.
+    // A first install clears rn/, stores the app version, drops the RN version; base unpacked.
     @Test
     public void firstInstall() throws Exception {
         s.stop();
@@ -181,7 +181,7 @@ public class Program1Test {
         }
     }
 
-    // Job 4: a newer patch shows DownLoadPop's progress, is applied and stored, then MainActivity opens.
+    // A newer patch shows DownLoadPop's progress, is applied and stored, then MainActivity opens.
     @Test
     public void patches() throws Exception {
         SplashActivity a = go();
@@ -196,7 +196,7 @@ public class Program1Test {
         assertTrue(new String(Files.readAllBytes(new File(RN_NEW_INDEX).toPath())).contains("e.version=2"));
     }
 
-    // Job 4: forced update, no newer patch, bad hashes, non-200, failed download (held), no backend: no patch.
+    // Forced update, no newer patch, bad hashes, non-200, failed download (held), no backend: no patch.
     @Test
     public void noPatch() throws Exception {
         PrefsUtils.putString(app, APP_VERSION_KEY, "app");

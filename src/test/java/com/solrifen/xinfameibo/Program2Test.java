@@ -62,7 +62,7 @@ public class Program2Test {
         if (!a.isDestroyed()) c.pause().stop().destroy();
     }
 
-    // Job 1: onCreate re-run with the statics reset: push registered, "test" settings, the helper chain.
+    // onCreate re-run with the statics reset: push registered, "test" settings, the helper chain.
     @Test
     public void appOnCreate() throws Exception {
         SoLoader.deinitForTest();
@@ -80,7 +80,7 @@ public class Program2Test {
         assertTrue(Unicorn.isInit());
     }
 
-    // Job 2: host packages (size 16: one CodePush, own ones last), bundle, component.
+    // Host packages (size 16: one CodePush, own ones last), bundle, component.
     @Test
     public void host() {
         var r = app.getReactNativeHost().getReactInstanceManager();
@@ -94,7 +94,7 @@ public class Program2Test {
         assertEquals("solrifen", r.getStartedComponent());
     }
 
-    // Job 3: status bar, push start, share activity, picker cache, unread listener; the token goes
+    // Status bar, push start, share activity, picker cache, unread listener; the token goes
     // on the clipboard only in a debuggable build.
     @Test
     public void activityOnCreate() {
@@ -111,7 +111,7 @@ public class Program2Test {
         assertEquals(ApplicationHelper.deviceToken, app.getSystemService(ClipboardManager.class).getText().toString());
     }
 
-    // Job 4: pushes raise the badge, clicks lower it (not below 0) and act, onResume clears it.
+    // Pushes raise the badge, clicks lower it (not below 0) and act, onResume clears it.
     @Test
     public void badge() {
         for (int i = 0; i < 4; i++) pa.deliver(m);
@@ -134,7 +134,7 @@ public class Program2Test {
         assertEquals(0, count());
     }
 
-    // Job 5: activity results reach UMShareAPI; after onDestroy the unread listener is gone.
+    // Activity results reach UMShareAPI; after onDestroy the unread listener is gone.
     @Test
     public void resultsAndDestroy() {
         a.onActivityResult(7, -1, null);
@@ -144,7 +144,7 @@ public class Program2Test {
         assertEquals(0, ReactMainActivity.unreadCount);
     }
 
-    // Job 6: program 2's own APPCommonMoudle: httpConfig, customer service, the last message with
+    // Program 2's own APPCommonMoudle: httpConfig, customer service, the last message with
     // ReactMainActivity's unread count, and the keyboard mode of ReactMainActivity.
     @Test
     public void modules() {
